@@ -91,7 +91,7 @@ public class KeypadActivity extends Activity
 		setContentView(R.layout.activity_keypad);
 		r1=(RelativeLayout)findViewById(R.id.r1_main);
 		Random rand = new Random();
-		int n = rand.nextInt(images.length-1);
+		int n = rand.nextInt(images.length);
 		r1.setBackgroundResource(images[n]);
 
 		//Ads section//
@@ -288,7 +288,7 @@ public class KeypadActivity extends Activity
 		((ActivityManager) getApplicationContext().getSystemService(ACTIVITY_SERVICE)).moveTaskToFront(getTaskId(), 0);
 		super.onPause();
 		Random rand = new Random();
-		int n = rand.nextInt(images.length-1);
+		int n = rand.nextInt(images.length);
 		r1.setBackgroundResource(images[n]);
 		
 	}
@@ -296,7 +296,7 @@ public class KeypadActivity extends Activity
 	protected void onResume() {
 		super.onResume();
 		Random rand = new Random();
-		int n = rand.nextInt(images.length-1);
+		int n = rand.nextInt(images.length);
 		r1.setBackgroundResource(images[n]);
 	}
 	
