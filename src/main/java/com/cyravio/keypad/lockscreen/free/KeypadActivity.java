@@ -112,7 +112,7 @@ public class KeypadActivity extends Activity
 		        finish();
 		}
 		try{		          
-			startService(new Intent(KeypadActivity.this, Reciever.class));
+			startService(new Intent(KeypadActivity.this, MyService.class));
 			StateListener phoneStateListener = new StateListener();
 			TelephonyManager telephonyManager =(TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			telephonyManager.listen(phoneStateListener,PhoneStateListener.LISTEN_CALL_STATE);
