@@ -55,10 +55,8 @@ public class KeypadActivityTest
 		String[] mon = activity.getResources().getStringArray(R.array.mon);
 		assertEquals(days[c.get(Calendar.DAY_OF_WEEK) - 1] + ", " + c.get(Calendar.DAY_OF_MONTH) + " "
 				+ mon[c.get(Calendar.MONTH)], ((TextView) activity.findViewById(R.id.date_view)).getText().toString());
-		int[] keys = {R.id.zero, R.id.one, R.id.two, R.id.three, R.id.four,
-				R.id.five, R.id.six, R.id.seven, R.id.eight, R.id.nine};
-		for (int i = 0; i < keys.length; i++) {
-			assertEquals(String.valueOf(i), ((Button) activity.findViewById(keys[i])).getText().toString());
+		for (int i = 0; i < KEYS.length; i++) {
+			assertEquals(String.valueOf(i), ((Button) activity.findViewById(KEYS[i])).getText().toString());
 		}
 		assertFalse(activity.isFinishing());
 	}
