@@ -38,6 +38,23 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class KeypadActivityTest 
 {
+	private static final int[] KEYS = {R.id.zero, R.id.one, R.id.two, R.id.three, R.id.four,
+			R.id.five, R.id.six, R.id.seven, R.id.eight, R.id.nine};
+
+	private static KeypadActivity open() {
+		return Robolectric.buildActivity(KeypadActivity.class).setup().get();
+	}
+
+	private static void type(Activity activity, String digits) {
+		for (char digit : digits.toCharArray()) {
+			activity.findViewById(KEYS[digit - '0']).performClick();
+		}
+	}
+
+	private static int dots(Activity activity) {
+		return shadowOf(((ImageView) activity.findViewById(R.id.img1)).getDrawable()).getCreatedFromResId();
+	}
+
 	@Test
 	public void launcherOpensTheLockScreenWithDateAndKeys() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
@@ -59,23 +76,6 @@ public class KeypadActivityTest
 			assertEquals(String.valueOf(i), ((Button) activity.findViewById(KEYS[i])).getText().toString());
 		}
 		assertFalse(activity.isFinishing());
-	}
-
-	private static final int[] KEYS = {R.id.zero, R.id.one, R.id.two, R.id.three, R.id.four,
-			R.id.five, R.id.six, R.id.seven, R.id.eight, R.id.nine};
-
-	private static KeypadActivity open() {
-		return Robolectric.buildActivity(KeypadActivity.class).setup().get();
-	}
-
-	private static void type(Activity activity, String digits) {
-		for (char digit : digits.toCharArray()) {
-			activity.findViewById(KEYS[digit - '0']).performClick();
-		}
-	}
-
-	private static int dots(Activity activity) {
-		return shadowOf(((ImageView) activity.findViewById(R.id.img1)).getDrawable()).getCreatedFromResId();
 	}
 
 	@Test
