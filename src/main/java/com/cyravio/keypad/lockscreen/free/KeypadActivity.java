@@ -45,6 +45,7 @@ public class KeypadActivity extends Activity
 	
 	private boolean HomeCheck;
 	private  HomeKeyLocker mHomeKeyLocker;
+	private StateListener phoneStateListener;
 	SharedPreferences pref;
 	int counter;
 	Context appContext;
@@ -113,7 +114,7 @@ public class KeypadActivity extends Activity
 		}
 		try{		          
 			startService(new Intent(KeypadActivity.this, MyService.class));
-			StateListener phoneStateListener = new StateListener();
+			phoneStateListener = new StateListener();
 			TelephonyManager telephonyManager =(TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			telephonyManager.listen(phoneStateListener,PhoneStateListener.LISTEN_CALL_STATE);
 			Log.d("Error", "Find in On create");
@@ -187,7 +188,7 @@ public class KeypadActivity extends Activity
 						counter++;
 					}
 					
-					Log.v("PinView", "User entered=" + userEntered);
+					Log.v("PinView", "User entered " + userEntered.length() + " digits");
 					
 					// if the PIN has been fully entered
 					if (userEntered.length() == PIN_LENGTH){
@@ -341,6 +342,7 @@ public class KeypadActivity extends Activity
 	        super.onDestroy();
 	        mHomeKeyLocker.unlock();
 	        mHomeKeyLocker=null;
+	        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 	    }
 
 	
@@ -388,11 +390,16 @@ public static class PlaceholderFragment extends Fragment {
 						TimerTask task = new TimerTask() {
 							@Override
 							public void run() {
-								getActivity().runOnUiThread(new Runnable() {
+								final Activity activity = getActivity();
+								if (activity == null) {
+									myTimer.cancel();
+									return;
+								}
+								activity.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
 										decorView.setSystemUiVisibility(6); // 4+2
-										ActionBar actionBar = getActivity()
+										ActionBar actionBar = activity
 												.getActionBar();
 										actionBar.hide();
 									}

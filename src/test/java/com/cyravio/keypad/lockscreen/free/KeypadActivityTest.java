@@ -26,10 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
@@ -100,6 +102,9 @@ public class KeypadActivityTest
 		activity = open();
 		type(activity, "905");
 		assertFalse(activity.isFinishing());
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PinView")) {
+			assertFalse(item.msg.contains("905"));
+		}
 		type(activity, "1");
 		assertTrue(activity.isFinishing());
 	}
@@ -145,12 +150,15 @@ public class KeypadActivityTest
 
 	@Test
 	public void offHookCallClosesRingingDoesNot() {
+		ActivityController<KeypadActivity> closed = Robolectric.buildActivity(KeypadActivity.class).setup();
+		closed.pause().stop().destroy();
 		KeypadActivity activity = open();
 		TelephonyManager telephony = activity.getSystemService(TelephonyManager.class);
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		assertFalse(activity.isFinishing());
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
 		assertTrue(activity.isFinishing());
+		assertFalse(closed.get().isFinishing());
 	}
 
 	@Test
@@ -178,5 +186,13 @@ public class KeypadActivityTest
 		}
 		assertFalse(activity.getActionBar().isShowing());
 		assertEquals(6, view.getSystemUiVisibility());
+
+		List<Throwable> crashes = new ArrayList<>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		activity.getFragmentManager().beginTransaction().remove(fragment).commitNow();
+		Thread.sleep(50);
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		assertEquals(0, crashes.size());
 	}
 }
