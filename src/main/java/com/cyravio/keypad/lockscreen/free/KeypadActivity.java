@@ -82,7 +82,9 @@ public class KeypadActivity extends Activity
 		super.onCreate(savedInstanceState);
 		this.getWindow().setType(
 				WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);
-		this.getWindow().addFlags(4718592);
+		this.getWindow().addFlags(
+				WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+						| WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -136,11 +138,11 @@ public class KeypadActivity extends Activity
 
 		getpassword = PreferenceManager.getDefaultSharedPreferences(this)
 				.getString(GETPASSWORD, "1234");
-		prefrences = getSharedPreferences("Wallpaper",0);
+		prefrences = getSharedPreferences("Wallpaper",MODE_PRIVATE);
 		prefrences.getString("wallpaper", "bg1");
 			
 		dateview=(TextView)findViewById(R.id.date_view);		
-		pref = getSharedPreferences("password" , 0);
+		pref = getSharedPreferences("password" , MODE_PRIVATE);
 		appContext=this;		
 		userEntered = "";
 		counter=0;
@@ -376,12 +378,10 @@ public static class PlaceholderFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		/*
-		 * 2 (SYSTEM_UI_FLAG_HIDE_NAVIGATION) + 4 (SYSTEM_UI_FLAG_FULLSCREEN)
-		 */
 		final View decorView = inflater.inflate(R.layout.activity_keypad,
 				container, false);
-		decorView.setSystemUiVisibility(6);
+		decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+				| View.SYSTEM_UI_FLAG_FULLSCREEN);
 		decorView
 				.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
 					@Override
@@ -398,7 +398,8 @@ public static class PlaceholderFragment extends Fragment {
 								activity.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										decorView.setSystemUiVisibility(6); // 4+2
+										decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+												| View.SYSTEM_UI_FLAG_FULLSCREEN);
 										ActionBar actionBar = activity
 												.getActionBar();
 										actionBar.hide();
