@@ -378,11 +378,11 @@ public static class PlaceholderFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		final View decorView = inflater.inflate(R.layout.activity_keypad,
+		final View rootView = inflater.inflate(R.layout.activity_keypad,
 				container, false);
-		decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+		rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 				| View.SYSTEM_UI_FLAG_FULLSCREEN);
-		decorView
+		rootView
 				.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
 					@Override
 					public void onSystemUiVisibilityChange(int visibility) {
@@ -398,7 +398,7 @@ public static class PlaceholderFragment extends Fragment {
 								activity.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+										rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 												| View.SYSTEM_UI_FLAG_FULLSCREEN);
 										ActionBar actionBar = activity
 												.getActionBar();
@@ -411,7 +411,7 @@ public static class PlaceholderFragment extends Fragment {
 					}
 				});
 
-		return decorView;
+		return rootView;
 
 	}
 
